@@ -152,6 +152,7 @@ public class MainActivity extends Activity {
         };
 
         JSBridge.mMainActivity = this;
+        webView = new WebView(this);
 
         // getIdentifier returns 0 when the style is not found.
         int splashId = getResources().getIdentifier("Splash", "style", getPackageName());
@@ -237,14 +238,23 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Reads param.conf from assets. If it is missing or unreadable, the map is left empty or
-     * partly filled, is still stored, and startup goes on.
+     * Reads param.conf from the files folder, copied there from assets on the first start, so a
+     * staticUrl rewritten by updateStaticUrl is kept. If it is missing or unreadable, the map is
+     * left empty or partly filled, is still stored, and startup goes on.
      */
     private void loadParamCfg() {
         Map paramMap = new HashMap();
+        paramPath = getFilesDir() + File.separator + paramCfgName;
         try {
+            if (!new File(paramPath).exists()) {
+                CryptInterface.copyAssetsFile(paramCfgName, paramPath, new CryptCallBack() {
+                    @Override
+                    public void callback(int errorCode, Object obj) {
+                    }
+                });
+            }
             Properties props = new Properties();
-            InputStreamReader inputStream = new InputStreamReader(getAssets().open(paramCfgName), "UTF-8");//或者其他编码方式
+            InputStreamReader inputStream = new FileReader(paramPath);
             props.load(inputStream);
             for (Map.Entry<Object, Object> entry : props.entrySet()) {
                 String key = entry.getKey().toString().trim();
@@ -589,6 +599,12 @@ public class MainActivity extends Activity {
     }
 
     public void reloadGame() {
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                recreate();
+            }
+        });
     }
 
     private void showDialog() {
@@ -630,6 +646,7 @@ public class MainActivity extends Activity {
                 new Runnable() {
                     @Override
                     public void run() {
+                        setContentView(webView);
                         webView.loadUrl(CommonUtil.getTestGameUrl());
                     }
                 }

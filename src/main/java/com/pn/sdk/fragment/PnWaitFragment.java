@@ -1,0 +1,4 @@
+package com.pn.sdk.fragment;
+
+public class PnWaitFragment extends BaseFragment {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK: initialization state and version.
+package com.facebook;
+
+import android.content.Context;
+
+public class FacebookSdk {
+    private static boolean initialized;
+
+    public static void sdkInitialize(Context context) {
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static String getSdkVersion() {
+        return "stand-in";
+    }
+}
