@@ -45,6 +45,7 @@ import com.raldeto.util.UpdateUtil;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -254,7 +255,7 @@ public class MainActivity extends Activity {
                 });
             }
             Properties props = new Properties();
-            InputStreamReader inputStream = new FileReader(paramPath);
+            InputStreamReader inputStream = new InputStreamReader(new FileInputStream(paramPath), "UTF-8");//或者其他编码方式
             props.load(inputStream);
             for (Map.Entry<Object, Object> entry : props.entrySet()) {
                 String key = entry.getKey().toString().trim();
