@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -108,31 +107,5 @@ public final class TestHost {
     public static String lastScript() {
         List<String> scripts = scripts();
         return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1);
-    }
-
-    /** Runs the action and asserts that it ends the process (System.exit), without ending the test JVM. */
-    public static void expectExit(Runnable action) {
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new ExitCalled();
-            }
-        });
-        try {
-            action.run();
-            fail("the app did not exit");
-        } catch (ExitCalled expected) {
-            // the process would end here
-        } finally {
-            System.setSecurityManager(old);
-        }
-    }
-
-    private static class ExitCalled extends SecurityException {
     }
 }

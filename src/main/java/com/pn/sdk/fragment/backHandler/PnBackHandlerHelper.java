@@ -1,17 +1,30 @@
 package com.pn.sdk.fragment.backHandler;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+
+import com.pn.sdk.fragment.BaseFragment;
+
+import java.util.List;
 
 public class PnBackHandlerHelper {
 
     /**
-     * Pops the fragment back stack; false when it is empty.
+     * Pops the fragment back stack, else closes a page shown over another one unless its web page
+     * can go back; false when neither applies.
      */
     public static boolean handleBackPress(FragmentActivity activity) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStackImmediate();
+            return true;
+        }
+        List<Fragment> fragments = fragmentManager.getFragments();
+        Fragment top = fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        if (fragments.size() > 1 && top instanceof BaseFragment
+                && !((BaseFragment) top).getPnWebview().canGoBackOrForward(-2)) {
+            ((BaseFragment) top).getSingleFragmentManager().removeFragment(top);
             return true;
         }
         return false;
