@@ -38,20 +38,12 @@ public class PnSDK {
     private static final String TAG = "PnSDK";
     private static final String[] ACCOUNT_KEYS = {"uid", "jwt", "age", "idmd5", "aa-status", "guest"};
 
-    private static String mAppId;
-    private static String mAppKey;
-    private static String mChannel;
-    private static String mLangId;
     private static BillingClient billingClient;
     /** The ext of the payment under way, sent back as the nonce. */
     private static String mNonce = "";
 
     public static void startWithAppID(Activity activity, String appId, String appKey, String channel, String langId) {
         PnLog.d(TAG, "startWithAppID: " + appId + " channel: " + channel + " langId: " + langId);
-        mAppId = appId;
-        mAppKey = appKey;
-        mChannel = channel;
-        mLangId = langId;
         if (FacebookHelper.hasFacebookAppId() && !FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(activity.getApplicationContext());
         }
