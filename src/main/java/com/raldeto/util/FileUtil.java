@@ -87,11 +87,20 @@ public class FileUtil {
         }
     }
 
+    /**
+     * A whole rewrite goes through a temporary file, so a reader on another thread (the game asking
+     * isFileExist while a download updates the need list) never sees the file half written.
+     */
     private static void write(File file, String content, boolean append) {
-        try (FileOutputStream out = new FileOutputStream(file, append)) {
+        File target = append ? file : new File(file.getPath() + ".tmp");
+        try (FileOutputStream out = new FileOutputStream(target, append)) {
             out.write(content.getBytes("UTF-8"));
         } catch (IOException e) {
             LogUtil.error(e.getMessage());
+            return;
+        }
+        if (!append) {
+            target.renameTo(file);
         }
     }
 }

@@ -179,7 +179,8 @@ public class GameShellTest {
         start();
         GkPlatform platform = GkPlatform.getInstance();
         String map1 = "\"resource/map/map1.json\"", map2 = "\"resource/map/map2.json\"";
-        assertEquals("1/resource/map/map1.json;2/resource/map/map2.json;", platform.getNeedDownloadContent());
+        TestHost.waitFor("the need list of the update check", () -> platform.getNeedDownloadContent()
+                .equals("1/resource/map/map1.json;2/resource/map/map2.json;"));
         assertEquals(0, platform.isFileExist(map2));
         platform.advanceDownload(map2);
         TestHost.waitFor("map2", () -> platform.isFileExist(map2) == 1);
