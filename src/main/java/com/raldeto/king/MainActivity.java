@@ -239,24 +239,32 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Reads param.conf from the files folder, copied there from assets on the first start, so a
-     * staticUrl rewritten by updateStaticUrl is kept. If it is missing or unreadable, the map is
-     * left empty or partly filled, is still stored, and startup goes on.
+     * Reads param.conf from the files folder, so a staticUrl rewritten by updateStaticUrl is kept.
+     * The copy is taken afresh from assets when it is missing or when the bundled nativeVersion is
+     * higher than its own (an app update). If a file is missing or unreadable, the map is left
+     * empty or partly filled, is still stored, and startup goes on.
      */
     private void loadParamCfg() {
         Map paramMap = new HashMap();
         paramPath = getFilesDir() + File.separator + paramCfgName;
         try {
-            if (!new File(paramPath).exists()) {
+            Properties props = new Properties();
+            InputStreamReader inputStream = new InputStreamReader(getAssets().open(paramCfgName), "UTF-8");//或者其他编码方式
+            props.load(inputStream);
+            Properties copy = new Properties();
+            if (new File(paramPath).exists()) {
+                copy.load(new InputStreamReader(new FileInputStream(paramPath), "UTF-8"));
+            }
+            if (copy.isEmpty() || Integer.parseInt(props.getProperty("nativeVersion").trim())
+                    > Integer.parseInt(copy.getProperty("nativeVersion").trim())) {
                 CryptInterface.copyAssetsFile(paramCfgName, paramPath, new CryptCallBack() {
                     @Override
                     public void callback(int errorCode, Object obj) {
                     }
                 });
+            } else {
+                props = copy;
             }
-            Properties props = new Properties();
-            InputStreamReader inputStream = new InputStreamReader(new FileInputStream(paramPath), "UTF-8");//或者其他编码方式
-            props.load(inputStream);
             for (Map.Entry<Object, Object> entry : props.entrySet()) {
                 String key = entry.getKey().toString().trim();
                 String value = entry.getValue().toString().trim();

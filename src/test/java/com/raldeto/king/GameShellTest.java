@@ -117,12 +117,16 @@ public class GameShellTest {
         assertFalse(TestHost.splashTexts.contains(update));
         TestHost.close();
 
+        String bundled = read(new File("src/main/assets/param.conf"));
+        write("param.conf", bundled.replace("nativeVersion=1", "nativeVersion=0"));
         write("gk_nativeVersion.conf", "0");
         write("gk_downloaded.conf", "2/resource/ui/main.json;");
         start();
         assertTrue(TestHost.splashTexts.contains(unpacked));
         assertFalse(TestHost.splashTexts.contains(update));
         assertTrue(read(mainJson).contains("\"version\":1"));
+        assertEquals(1, CommonUtil.getInitNativeVersion());
+        assertEquals(bundled, read(new File(files, "param.conf")));
     }
 
     @Test
@@ -166,12 +170,15 @@ public class GameShellTest {
         start();
         Field field = PoolProxy.class.getDeclaredField("callBackListener");
         field.setAccessible(true);
-        ((PoolSdkCallBackListener) field.get(PoolProxyChannel.getInstance())).poolSdkCallBack(1111, "localhost:18080/static");
+        ((PoolSdkCallBackListener) field.get(PoolProxyChannel.getInstance())).poolSdkCallBack(1111, "127.0.0.1:18080/mirror");
         TestHost.waitFor("the game again from the new domain", () -> logs("GameEngine").size() == 2
-                && read(new File(files, "param.conf")).contains("\nstaticUrl=http://localhost:18080/static\n"));
+                && read(new File(files, "param.conf")).contains("\nstaticUrl=http://127.0.0.1:18080/mirror\n"));
+        GkPlatform.getInstance().initData();
+        JSONObject mirror = new JSONObject(read(new File("stubs/server/mirror/client/lily/channel.json")));
+        assertEquals("JSBridge.initData(" + mirror + ")", TestHost.lastScript());
         TestHost.close();
         start();
-        assertEquals("http://localhost:18080/static", CommonUtil.getStaticUrl());
+        assertEquals("http://127.0.0.1:18080/mirror", CommonUtil.getStaticUrl());
     }
 
     @Test
