@@ -1,5 +1,6 @@
 package com.raldeto.king;
 
+import static com.raldeto.king.TestHost.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -40,12 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -86,14 +85,6 @@ public class GameShellTest {
         Properties props = new Properties();
         props.load(RuntimeEnvironment.getApplication().getAssets().open("param.conf"));
         return props.getProperty(key);
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> msgs = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            msgs.add(item.msg);
-        }
-        return msgs;
     }
 
     private static AlertDialog dialog() {

@@ -95,13 +95,18 @@ public final class TestHost {
         return content(activity) instanceof TextView;
     }
 
+    /** The messages logged under tag so far, in order. */
+    public static List<String> logs(String tag) {
+        List<String> msgs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            msgs.add(item.msg);
+        }
+        return msgs;
+    }
+
     /** Every script handed to the engine so far. */
     public static List<String> scripts() {
-        List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ConchJNI")) {
-            scripts.add(item.msg);
-        }
-        return scripts;
+        return logs("ConchJNI");
     }
 
     public static String lastScript() {

@@ -1,5 +1,6 @@
 package com.sybevio.app.sdk;
 
+import static com.raldeto.king.TestHost.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -82,14 +82,6 @@ public class SdkChainTest {
     private static SkuDetails sku(String id) throws Exception {
         return new SkuDetails("{\"productId\":\"" + id + "\",\"price\":\"$0.99\",\"price_amount_micros\":990000,"
                 + "\"price_currency_code\":\"USD\",\"title\":\"Gems\"}");
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> msgs = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            msgs.add(item.msg);
-        }
-        return msgs;
     }
 
     private void role(String type, String level) {
