@@ -157,9 +157,13 @@ public class GkPlatform {
 			return param;
 		}
 		try {
-			// Only the first JSON value is read. A JSON string such as "\"a\"" falls through and
+			// Text after the first JSON value, or a JSON string such as "\"a\"", falls through and
 			// is quoted whole, quotes included.
-			Object value = new JSONTokener(param).nextValue();
+			JSONTokener tokener = new JSONTokener(param);
+			Object value = tokener.nextValue();
+			if (tokener.nextClean() != 0) {
+				return JSONObject.quote(param);
+			}
 			if (value instanceof JSONObject || value instanceof JSONArray) {
 				return value.toString();
 			}

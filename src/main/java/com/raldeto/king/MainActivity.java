@@ -251,9 +251,12 @@ public class MainActivity extends Activity {
             Properties props = new Properties();
             InputStreamReader inputStream = new InputStreamReader(getAssets().open(paramCfgName), "UTF-8");//或者其他编码方式
             props.load(inputStream);
+            inputStream.close();
             Properties copy = new Properties();
             if (new File(paramPath).exists()) {
-                copy.load(new InputStreamReader(new FileInputStream(paramPath), "UTF-8"));
+                InputStreamReader copyStream = new InputStreamReader(new FileInputStream(paramPath), "UTF-8");
+                copy.load(copyStream);
+                copyStream.close();
             }
             if (copy.isEmpty() || Integer.parseInt(props.getProperty("nativeVersion").trim())
                     > Integer.parseInt(copy.getProperty("nativeVersion").trim())) {
@@ -388,7 +391,7 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Delivered on the main thread. The subscription lasts from onCreate until onStop.
+     * Delivered on the main thread. The subscription lasts from onCreate until onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
@@ -481,7 +484,7 @@ public class MainActivity extends Activity {
                             CommonUtil.setInitDatas(dataJson);
 
                             // getJSONObject throws when "other" is absent. The catch below then
-                            // skips every later step of this callback.
+                            // skips every later step of this callback and reports a failed request.
                             JSONObject otherJson = dataJson.getJSONObject("other");
                             if (otherJson.has("log")) {
                                 LogUtil.isOpenLog = otherJson.getInt("log") == 1;
@@ -506,6 +509,7 @@ public class MainActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             LogUtil.info(e.getMessage());
+                            onFailed(e.getMessage());
                         }
                     }
 
@@ -866,7 +870,6 @@ public class MainActivity extends Activity {
         LogUtil.info("onStop...");
         super.onStop();
         GkSdk.getInstance().onStop();
-        EventBus.getDefault().unregister(this);
 
     }
 
@@ -875,6 +878,8 @@ public class MainActivity extends Activity {
         LogUtil.info("onDestroy...");
         super.onDestroy();
         GkSdk.getInstance().onDestroy();
+        EventBus.getDefault().unregister(this);
+        unRegReceiver();
 
         if (isLoad) {
             mPlugin.game_plugin_onDestory();

@@ -56,7 +56,7 @@ public class UpdateUtil {
                             key = "resource" + key;
                         }
                         // Only entries newer than the installed native version count. A
-                        // non-integer value makes getInt throw, which ends the whole check.
+                        // non-integer value makes getInt throw, which ends the whole check with a tip.
                         if (ver > nativeVersion) {
                             LogUtil.info("updateRes:" + key);
                             String[] resCheckList = FileUtil.getMustResContentList();
@@ -108,6 +108,7 @@ public class UpdateUtil {
                     FileUtil.clearDownloadedContent();
                 } catch (JSONException e) {
                     LogUtil.info(e.getMessage());
+                    CommonUtil.dispEvent(MessageEvent.EventType.SHOW_TIPS, "Update check failed: " + e.getMessage());
                 }
             }
 

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -52,6 +53,7 @@ import java.util.Properties;
 /** The game shell: unpack, channel data, update check, game start, domain switch and the game's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
+    private static final String BROKEN = "http://127.0.0.1:18080/broken";
     private final File files = RuntimeEnvironment.getApplication().getFilesDir();
 
     @After
@@ -93,7 +95,12 @@ public class GameShellTest {
 
     @Test
     public void unpacksOnFirstLaunchDownloadsMustResourcesAndSkipsBothWhenUpToDate() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = TestHost.launch();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        TestHost.waitFor("the game after leaving the app and coming back", () -> TestHost.gameShown(activity));
         String unpacked = activity.getString(R.string.gk_extract, 100), update = activity.getString(R.string.gk_update_res);
         File mainJson = new File(files, "game/resource/ui/main.json");
         assertTrue(TestHost.splashTexts.containsAll(Arrays.asList(unpacked, update)));
@@ -121,9 +128,9 @@ public class GameShellTest {
     }
 
     @Test
-    public void channelDataFailureShowsTheNetworkDialogWhoseButtonEndsTheApp() throws Exception {
-        write("param.conf", read(new File("src/main/assets/param.conf"))
-                .replace("staticUrl=" + param("staticUrl"), "staticUrl=" + param("staticUrl") + "/none"));
+    public void channelDataFailureShowsTheNetworkDialogWhoseButtonEndsTheAppAndBadVersionDataATip() throws Exception {
+        String bundled = read(new File("src/main/assets/param.conf"));
+        write("param.conf", bundled.replace("staticUrl=" + param("staticUrl"), "staticUrl=" + param("staticUrl") + "/none"));
         MainActivity activity = TestHost.launch();
         TestHost.waitFor("the network dialog", () -> dialog() != null);
         assertEquals("网络异常，请稍后重试", shadowOf(dialog()).getMessage().toString());
@@ -138,6 +145,16 @@ public class GameShellTest {
             dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
         }));
+        TestHost.close();
+        AlertDialog failed = dialog();
+        write("param.conf", bundled.replace("staticUrl=" + param("staticUrl"), "staticUrl=" + BROKEN));
+        TestHost.launch();
+        TestHost.waitFor("the network dialog for channel data without \"other\"", () -> dialog() != failed);
+        TestHost.close();
+        write("param.conf", bundled.replace("cdnUrl=" + param("cdnUrl"), "cdnUrl=" + BROKEN));
+        TestHost.launch();
+        TestHost.waitFor("the tip for a version list with a non-integer version",
+                () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Update check failed: "));
     }
 
     @Test

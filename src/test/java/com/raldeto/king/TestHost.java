@@ -68,13 +68,13 @@ public final class TestHost {
 
     /** Runs the main looper while the app's worker threads go on, until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
+        // Counted in sleeps: the clock that app code sees stands still while the looper is idled.
+        for (int sleeps = 0; ; sleeps++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (sleeps > 1500) {
                 fail("timed out waiting for " + what);
             }
             try {

@@ -33,6 +33,7 @@ import com.pn.sdk.thirdHelper.DataHelper;
 import com.pn.sdk.thirdHelper.FacebookHelper;
 import com.pn.sdk.thirdHelper.GoogleHelper;
 import com.pn.sdk.thirdHelper.TencentHelper;
+import com.pn.sdk.utils.PnConfigParameterUtil;
 import com.pn.sdk.utils.PnHelper;
 import com.pn.sdk.utils.PnLog;
 import com.pn.sdk.utils.PnMessage;
@@ -208,6 +209,7 @@ public class PnMainActivity extends BaseActivity {
                             PackageManager pm = getPackageManager();
                             Intent launchIntent = pm.getLaunchIntentForPackage(getPackageName());
                             startActivity(launchIntent);
+                            finish();
                         } else {
                             parseAction(uri.toString());
                             finish();
@@ -335,6 +337,9 @@ public class PnMainActivity extends BaseActivity {
                     String jwt = (String) PnSP.get("jwt", "");
                     if (TextUtils.isEmpty(url)) {
                         PnLog.e(TAG, "url is empty,please check service config!");
+                    } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(PnConfigParameterUtil.getConfig("server_url")).getHost())) {
+                        // jwt 只发给 SDK 服务器所在的主机
+                        PnLog.e(TAG, "url is not on the server_url host, jwt not sent: " + url);
                     } else {
                         StringBuffer stringBuffer = new StringBuffer(url);
                         if (!url.contains("?")) {
@@ -399,6 +404,7 @@ public class PnMainActivity extends BaseActivity {
                 }
             } else if (TextUtils.equals(result, TYPE_REQUEST_SMS_LOGIN)) {
                 requestSmsLoginFragment();
+                intent.putExtra("type", "");
             }
         }
     }
@@ -431,6 +437,9 @@ public class PnMainActivity extends BaseActivity {
         PnLog.d(TAG, "onRequestPermissionsResult");
         switch (requestCode) {
             case 50001:
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     boolean isShowSystemUI = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -578,7 +587,7 @@ public class PnMainActivity extends BaseActivity {
                 }
 
                 PnWebView pnWebView = ((BaseFragment) fragment).getPnWebview();
-                if (pnWebView.canGoBackOrForward(-2)) {
+                if (pnWebView != null && pnWebView.canGoBackOrForward(-2)) {
                     PnLog.d(TAG, "pnWebView canGoBackOrForward(-2): " + pnWebView.canGoBackOrForward(-2));
                     pnWebView.goBack();
                     PnLog.d(TAG, "pnWebView canGoBackOrForward(-2): " + pnWebView.canGoBackOrForward(-2));

@@ -184,6 +184,7 @@ public class FacebookHelper {
             LoginManager.getInstance().logInWithReadPermissions(ctx, Arrays.asList("public_profile"));
         }catch (Throwable e){
             e.printStackTrace();
+            listener.onLoginResult(false, "", "", e.getMessage());
         }
 
     }
@@ -453,7 +454,7 @@ public class FacebookHelper {
      * Writes the bitmap as a JPEG at quality 90 to the external cache under a
      * millisecond-timestamp name. It exposes the file through the FileProvider authority from
      * PnUtils and sends it to the Instagram package. Nothing happens when external storage is not
-     * mounted. The file is not deleted here.
+     * mounted or the file cannot be opened. The file is not deleted here.
      */
     public static void instagramFeed(Activity ctx, Bitmap bmp){
         FileOutputStream fos = null;
@@ -473,6 +474,7 @@ public class FacebookHelper {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             try {

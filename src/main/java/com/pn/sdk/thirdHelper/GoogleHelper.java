@@ -25,6 +25,7 @@ public class GoogleHelper {
     private static final String TAG = "PnSDK GoogleHelper";
     private static ILoginListener loginListener;
     private static GoogleSignInClient mGoogleSignInClient;
+    private static String mClientMode;
 
     /**
      * The "idtoken" mode requests an id token for the configured server client id. Every other
@@ -45,14 +46,14 @@ public class GoogleHelper {
         }
 
         mGoogleSignInClient = GoogleSignIn.getClient(ctx.getApplicationContext(), gso);
+        mClientMode = mode;
     }
 
 
     public static void signIn(Activity ctx, String mode, @NonNull ILoginListener listener) {
         PnLog.d(TAG, "GooglHelper-->login");
-        // The client is built once, so the mode of the first signIn or signOut sticks for later
-        // calls.
-        if (mGoogleSignInClient==null){
+        // The client is built again when this mode differs from the one it was built with.
+        if (mGoogleSignInClient==null || !TextUtils.equals(mClientMode, mode)){
             initGoogleSignInClient(ctx,mode);
         }
 

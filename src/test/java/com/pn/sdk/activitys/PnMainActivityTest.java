@@ -20,6 +20,7 @@ import com.pn.sdk.PnSDK;
 import com.pn.sdk.R;
 import com.pn.sdk.api.Api;
 import com.pn.sdk.fragment.BaseFragment;
+import com.pn.sdk.utils.PnConfigParameterUtil;
 import com.pn.sdk.utils.PnSP;
 import com.raldeto.king.GkPlatform;
 import com.raldeto.king.MainActivity;
@@ -162,15 +163,17 @@ public class PnMainActivityTest {
         assertEquals("PnSDKRequestPaymentNotification", pay.getAction());
         assertEquals("x", pay.getStringExtra("productid"));
         assertTrue(page.isFinishing());
-        String authorize = "pnsdk://open?action=authorizeIntent&url=" + Uri.encode("https://a.example/auth");
-        page = deepLink(authorize);
+        String authorize = "pnsdk://open?action=authorizeIntent&url=";
+        String auth = PnConfigParameterUtil.getConfig("server_url") + "/auth";
+        page = deepLink(authorize + Uri.encode(auth));
         assertNull(shadowOf(page).getNextStartedActivity());
         assertEquals(app.getString(R.string.ERROR_NOT_LOGIN), ShadowToast.getTextOfLatestToast());
         PnSP.put("jwt", "j1");
-        page = deepLink(authorize);
+        page = deepLink(authorize + Uri.encode(auth));
         Intent browser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://a.example/auth?&jwt=j1", browser.getDataString());
+        assertEquals(auth + "?&jwt=j1", browser.getDataString());
+        assertNull(shadowOf(deepLink(authorize + Uri.encode("https://a.example/auth"))).getNextStartedActivity());
     }
 
     @Test
@@ -180,6 +183,7 @@ public class PnMainActivityTest {
         PnMainActivity page = c.get();
         c.pause().newIntent(intent(PnMainActivity.TYPE_REQUEST_SMS_LOGIN).putExtra("extra", "bind")).resume();
         assertEquals(PAGES + "requestSmsLogin.html", url(page));
+        c.pause().resume();
         page.findViewById(R.id.backBtn).performClick();
         assertEquals(PAGES + "main.html", url(page));
         assertFalse(page.isFinishing());

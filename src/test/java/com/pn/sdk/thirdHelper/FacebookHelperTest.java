@@ -2,6 +2,7 @@ package com.pn.sdk.thirdHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +71,7 @@ public class FacebookHelperTest {
     }
 
     @Test
-    public void loginAnswersFromTheCacheOrTheResultUntilLogout() {
+    public void loginAnswersFromTheCacheOrTheResultUntilLogout() throws Exception {
         fb.login(act, login);
         answer(Activity.RESULT_OK, "user_id", "u1", "token", "t1");
         fb.login(act, login);
@@ -80,6 +82,16 @@ public class FacebookHelperTest {
         fb.login(act, login);
         answer(Activity.RESULT_OK, "error", "denied");
         assertEquals(Arrays.asList("true u1 t1 ", "true u1 t1 ", "false   ", "false   denied"), got);
+        Field manager = FacebookHelper.class.getDeclaredField("callbackManager");
+        manager.setAccessible(true);
+        Object kept = manager.get(fb);
+        manager.set(fb, null);
+        try {
+            fb.login(act, login);
+        } finally {
+            manager.set(fb, kept);
+        }
+        assertTrue(got.get(4), got.get(4).startsWith("false   "));
     }
 
     @Test
@@ -118,6 +130,14 @@ public class FacebookHelperTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals(PnUtils.getFileproviderAuthorities(), uri.getAuthority());
+        File cache = act.getExternalCacheDir();
+        for (File shared : cache.listFiles()) {
+            shared.delete();
+        }
+        cache.delete();
+        cache.createNewFile();
+        FacebookHelper.instagramFeed(act, bmp);
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 
     @Test

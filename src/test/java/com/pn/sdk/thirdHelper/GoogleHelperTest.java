@@ -63,10 +63,10 @@ public class GoogleHelperTest {
     }
 
     @Test
-    public void signInAsksForAnIdTokenOnlyInIdTokenMode() throws Exception {
+    public void signInAsksForAnIdTokenOnlyInIdTokenMode() {
+        GoogleHelper.signOut(act);
         assertEquals(PnConfigParameterUtil.getConfig("google_service_client_id"),
                 signIn("idtoken").getStringExtra("serverClientId"));
-        resetClient();
         assertFalse(signIn("").hasExtra("serverClientId"));
     }
 

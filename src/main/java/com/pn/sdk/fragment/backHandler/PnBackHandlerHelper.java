@@ -23,7 +23,7 @@ public class PnBackHandlerHelper {
         List<Fragment> fragments = fragmentManager.getFragments();
         Fragment top = fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
         if (fragments.size() > 1 && top instanceof BaseFragment
-                && !((BaseFragment) top).getPnWebview().canGoBackOrForward(-2)) {
+                && (((BaseFragment) top).getPnWebview() == null || !((BaseFragment) top).getPnWebview().canGoBackOrForward(-2))) {
             ((BaseFragment) top).getSingleFragmentManager().removeFragment(top);
             return true;
         }
