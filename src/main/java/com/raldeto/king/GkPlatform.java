@@ -270,15 +270,15 @@ public class GkPlatform {
 	@JavascriptInterface
 	public int isFileExist(String fileName) {
 		String canShowFiles = FileUtil.getNeedDownloadContent();
-		int isExsit = 1;
+		int isExist = 1;
 		if (!canShowFiles.equals("")) {
 			String newFileName = fileName.replace("\"", "");
 			int indexOf = canShowFiles.indexOf(newFileName);
 			if (indexOf >= 0) {
-				isExsit = 0;
+				isExist = 0;
 			}
 		}
-		return isExsit;
+		return isExist;
 	}
 
 	@JavascriptInterface
@@ -389,7 +389,7 @@ public class GkPlatform {
 		LogUtil.info("updateResList...");
 		String content = FileUtil.getNeedDownloadContent();
 		if (!content.equals("")) {
-			List<String> list = Arrays.asList(content.split(FileUtil.seperator));
+			List<String> list = Arrays.asList(content.split(FileUtil.separator));
 			// Copied because Arrays.asList returns a fixed-size list.
 			List<String> listTemp = new ArrayList<String>(list);
 			DownloadMgr.getInstance().updateResList(listTemp, false);

@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
         return false;
     }
 
-    public void settingNetwork(final Context context, int p_nType) {
+    public void settingNetwork(final Context context, int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("连接失败，请检查网络或与开发商联系")
                 .setMessage("是否对网络进行设置?");
@@ -220,7 +220,7 @@ public class MainActivity extends Activity {
                         intent.setComponent(component);
                         intent.setAction("android.intent.action.VIEW");
                     }
-                    ((Activity) context).startActivityForResult(intent, p_nType);
+                    ((Activity) context).startActivityForResult(intent, requestCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -696,8 +696,8 @@ public class MainActivity extends Activity {
                         // Example: 3 of 12 files gives 25.0, shown as "25%". A total of 0 gives
                         // NaN (cast to 0) or Infinity (cast to Integer.MAX_VALUE).
                         float currentProgress = downloadCount / (countTotal * 1.0f) * 100f;
-                        String progressPencent = (int) currentProgress + "%";
-                        LogUtil.info("progressPencent:" + progressPencent);
+                        String progressPercent = (int) currentProgress + "%";
+                        LogUtil.info("progressPercent:" + progressPercent);
                     }
                 }
         );

@@ -54,7 +54,7 @@ public class DownloadMgr {
         String resItem = findItem(needQueue, fileName);
         if (resItem == null) {
             String needContent = FileUtil.getNeedDownloadContent();
-            resItem = findItem(Arrays.asList(needContent.split(FileUtil.seperator)), fileName);
+            resItem = findItem(Arrays.asList(needContent.split(FileUtil.separator)), fileName);
         }
         if (resItem != null) {
             needQueue.remove(resItem);
@@ -137,9 +137,9 @@ public class DownloadMgr {
      */
     private synchronized void removeNeedItem(String resItem) {
         StringBuilder buffer = new StringBuilder();
-        for (String item : FileUtil.getNeedDownloadContent().split(FileUtil.seperator)) {
+        for (String item : FileUtil.getNeedDownloadContent().split(FileUtil.separator)) {
             if (!item.equals("") && !item.equals(resItem)) {
-                buffer.append(item).append(FileUtil.seperator);
+                buffer.append(item).append(FileUtil.separator);
             }
         }
         FileUtil.writeNeedDownloadContent(buffer.toString());

@@ -9,10 +9,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Records kept in the app's files folder. Lists are items joined by seperator, each ending with it.
+ * Records kept in the app's files folder. Lists are items joined by separator, each ending with it.
  */
 public class FileUtil {
-    public static final String seperator = ";";
+    public static final String separator = ";";
 
     private static final String NATIVE_VERSION_FILE = "gk_nativeVersion.conf";
     private static final String NEED_DOWNLOAD_FILE = "gk_needDownload.conf";
@@ -50,7 +50,7 @@ public class FileUtil {
     }
 
     public static void appendDownloadedContent(String resItem) {
-        write(filesFile(DOWNLOADED_FILE), resItem + seperator, true);
+        write(filesFile(DOWNLOADED_FILE), resItem + separator, true);
     }
 
     public static void clearDownloadedContent() {
@@ -63,7 +63,7 @@ public class FileUtil {
     public static String[] getMustResContentList() {
         String content = read(new File(CommonUtil.gamePath, MUST_RES_FILE)).trim();
         // "".split gives [""], a prefix of every name
-        return content.equals("") ? new String[0] : content.split(seperator);
+        return content.equals("") ? new String[0] : content.split(separator);
     }
 
     private static File filesFile(String name) {

@@ -106,7 +106,7 @@ public class GameShellTest {
         assertTrue(TestHost.splashTexts.containsAll(Arrays.asList(unpacked, update)));
         assertTrue(new File(files, "game/index.js").isFile());
         assertEquals(read(new File("stubs/server/cdn/2/resource/ui/main.json")), read(mainJson));
-        assertTrue(logs("GkLog").contains("progressPencent:100%"));
+        assertTrue(logs("GkLog").contains("progressPercent:100%"));
         assertEquals("2", read(new File(files, "gk_nativeVersion.conf")));
         TestHost.close();
 

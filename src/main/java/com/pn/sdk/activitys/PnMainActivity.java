@@ -92,13 +92,13 @@ public class PnMainActivity extends BaseActivity {
         }
         PnLog.d(TAG, "当前fragment，currentFragment：" + currentFragment.toString());
         if (currentFragment instanceof BaseFragment) {
-            BaseFragment mBaseFragment = (BaseFragment) currentFragment;
-            if (mBaseFragment.getPnWebview() != null) {
-                String originalUrl = mBaseFragment.getPnWebview().getOriginalUrl();
+            BaseFragment baseFragment = (BaseFragment) currentFragment;
+            if (baseFragment.getPnWebview() != null) {
+                String originalUrl = baseFragment.getPnWebview().getOriginalUrl();
                 PnLog.d(TAG, "当前fragment，originalUrl：" + originalUrl);
-                mBaseFragment.showCloseBtnLayout(originalUrl);
+                baseFragment.showCloseBtnLayout(originalUrl);
             } else {
-                PnLog.d(TAG, "mBaseFragment.getPnWebview() is null");
+                PnLog.d(TAG, "baseFragment.getPnWebview() is null");
             }
         }
     }
@@ -367,9 +367,9 @@ public class PnMainActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (null != intent) {
-            String result = intent.getStringExtra("type");
+            String type = intent.getStringExtra("type");
             String extra = intent.getStringExtra("extra");
-            PnLog.d(TAG, "onNewIntent result: " + result + " extra: " + extra);
+            PnLog.d(TAG, "onNewIntent result: " + type + " extra: " + extra);
             setIntent(intent);
         }
     }
@@ -395,14 +395,14 @@ public class PnMainActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (null != intent) {
-            String result = intent.getStringExtra("type");
-            if (TextUtils.equals(result, TYPE_PERMISSION)) {
+            String type = intent.getStringExtra("type");
+            if (TextUtils.equals(type, TYPE_PERMISSION)) {
                 String extra = intent.getStringExtra("extra");
                 if (TextUtils.equals("sdk", extra)) {
                     requestPermissionFragment();
                     intent.putExtra("extra", "");
                 }
-            } else if (TextUtils.equals(result, TYPE_REQUEST_SMS_LOGIN)) {
+            } else if (TextUtils.equals(type, TYPE_REQUEST_SMS_LOGIN)) {
                 requestSmsLoginFragment();
                 intent.putExtra("type", "");
             }
@@ -481,7 +481,7 @@ public class PnMainActivity extends BaseActivity {
 
     private void initPaymentFragment() {
         PnLog.v(TAG, "initPaymentFragment()");
-        Bundle bundle = PnFragmentParamsHelper.getPaymentParmas(getIntent());
+        Bundle bundle = PnFragmentParamsHelper.getPaymentParams(getIntent());
         SingleFragmentManager singleFragmentManager = new SingleFragmentManager(frameLayout, getSupportFragmentManager());
         singleFragmentManager.show(BaseFragment.class, bundle, false);
     }
@@ -538,7 +538,7 @@ public class PnMainActivity extends BaseActivity {
 
         // 非绑定时替换当前页面，绑定时叠加显示
         if (!TextUtils.equals(extra, "bind")) {
-            singleFragmentManager.replaceFramment(BaseFragment.class, bundle);
+            singleFragmentManager.replaceFragment(BaseFragment.class, bundle);
         } else {
             singleFragmentManager.show(BaseFragment.class, bundle, false);
         }

@@ -23,7 +23,7 @@ public class PnFragmentParamsHelper {
         return bundle;
     }
 
-    public static Bundle getPaymentParmas(Intent intent) {
+    public static Bundle getPaymentParams(Intent intent) {
         return getPageParams("payment", intent);
     }
 

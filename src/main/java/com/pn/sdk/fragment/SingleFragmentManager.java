@@ -41,7 +41,7 @@ public class SingleFragmentManager {
         }
     }
 
-    public void replaceFramment(Class<? extends Fragment> clazz, Bundle bundle) {
+    public void replaceFragment(Class<? extends Fragment> clazz, Bundle bundle) {
         mFragmentManager.beginTransaction()
                 .replace(mContainer.getId(), newFragment(clazz, bundle))
                 .commitNow();

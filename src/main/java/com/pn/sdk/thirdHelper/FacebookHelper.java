@@ -146,11 +146,10 @@ public class FacebookHelper {
                             logout();
                             return;
                         }
-                        // Despite its name, this holds the user id, which is passed as openid. The
-                        // token string is passed as idtoken.
-                        String accessToken = loginResult.getAccessToken().getUserId();
-                        PnLog.d(TAG, "userId: " + accessToken);
-                        listener.onLoginResult(true, accessToken, loginResult.getAccessToken().getToken(), "");
+                        // The user id is passed as openid and the token string as idtoken.
+                        String userId = loginResult.getAccessToken().getUserId();
+                        PnLog.d(TAG, "userId: " + userId);
+                        listener.onLoginResult(true, userId, loginResult.getAccessToken().getToken(), "");
 
                     }
 
@@ -484,9 +483,9 @@ public class FacebookHelper {
                 e.printStackTrace();
             }
 
-            String strAppId = PnUtils.getFileproviderAuthorities();
-            PnLog.d(TAG, "fileprovider Path: " + strAppId);
-            Uri uri = FileProvider.getUriForFile(ctx,strAppId, new File(path));
+            String authority = PnUtils.getFileproviderAuthorities();
+            PnLog.d(TAG, "fileprovider Path: " + authority);
+            Uri uri = FileProvider.getUriForFile(ctx,authority, new File(path));
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");

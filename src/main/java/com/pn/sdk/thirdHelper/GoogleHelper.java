@@ -34,9 +34,9 @@ public class GoogleHelper {
     private static void initGoogleSignInClient(Activity ctx, String mode){
         GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
         if(TextUtils.equals(mode,"idtoken")){
-            String server_client_id = PnConfigParameterUtil.getConfig("google_service_client_id");
+            String serverClientId = PnConfigParameterUtil.getConfig("google_service_client_id");
             gso = new GoogleSignInOptions.Builder(gso)
-                    .requestIdToken(server_client_id)
+                    .requestIdToken(serverClientId)
                     .requestId()
                     .build();
         }else {

@@ -240,7 +240,7 @@ public class PoolProxyChannel extends PoolProxy {
     public void pay(Activity activity, final PoolPayInfo poolPayInfo) {
          // 先在服务器生成订单，成功后再向渠道发起支付
          PoolPayCreateOrder createOrder = new PoolPayCreateOrder(poolPayInfo, sdkUserId, createPayCreateOrderUrl());
-         // Only a failure to create the order reaches payListenter here. Channel payment results
+         // Only a failure to create the order reaches payListener here. Channel payment results
          // come back as PnSDKPaymentNotification, which is only logged.
          createOrder.createOrder(activity, new PoolPayOrderListener() {
              @Override
@@ -259,8 +259,8 @@ public class PoolProxyChannel extends PoolProxy {
              }
              @Override
              public void onCreateOrderFailed(String errorMsg) {
-                 if (payListenter != null) {
-                     payListenter.onPayFailed(poolPayInfo.getCustom(), errorMsg);
+                 if (payListener != null) {
+                     payListener.onPayFailed(poolPayInfo.getCustom(), errorMsg);
                  }
              }
          });
@@ -326,8 +326,8 @@ public class PoolProxyChannel extends PoolProxy {
         return false;
     }
 
-    private void exitDialog(final Activity mActivity) {
-        AlertDialog.Builder exitDialog = new AlertDialog.Builder(mActivity);
+    private void exitDialog(final Activity activity) {
+        AlertDialog.Builder exitDialog = new AlertDialog.Builder(activity);
         exitDialog.setTitle("确定要退出游戏吗？");
         exitDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -443,7 +443,7 @@ public class PoolProxyChannel extends PoolProxy {
 
                         String price = skudetails.getPrice();
                         // Micros are the price times 1,000,000, so 0.99 is 990000.
-                        long mircoAmount = skudetails.getPriceAmountMicros();
+                        long microAmount = skudetails.getPriceAmountMicros();
                         String moneyType = skudetails.getPriceCurrencyCode();
                         String productId = skudetails.getSku();
                         String desc = skudetails.getTitle();
@@ -451,7 +451,7 @@ public class PoolProxyChannel extends PoolProxy {
                         try {
                             jsonObject.put("displayPrice", PnSDK.formatPrice(skudetails));
                             jsonObject.put("price",price);
-                            jsonObject.put("priceAmountMicros",mircoAmount);
+                            jsonObject.put("priceAmountMicros",microAmount);
                             jsonObject.put("priceCurrencyCode",moneyType);
                             jsonObject.put("sku",productId);
                             jsonObject.put("title",desc);

@@ -15,7 +15,7 @@ import java.util.Map;
 public abstract class PoolProxy {
     protected String loginCustomString;
     protected PoolLoginListener loginListener;
-    protected PoolPayListener payListenter;
+    protected PoolPayListener payListener;
     protected PoolLogoutListener logoutListener;
     protected PoolExitDialogListener exitDialogListener;
     protected PoolSdkCallBackListener callBackListener;

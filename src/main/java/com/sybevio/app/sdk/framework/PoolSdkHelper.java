@@ -36,7 +36,7 @@ public class PoolSdkHelper {
                 loginListener.onLoginFailed(errorMsg);
             }
         };
-        channel.payListenter = payListener;
+        channel.payListener = payListener;
         channel.logoutListener = logoutListener;
         channel.exitDialogListener = exitDialogListener;
         channel.callBackListener = callBackListener;
