@@ -183,7 +183,7 @@ public class GkPlatform {
 	public void initData() {
 		LogUtil.info("initData...");
 		String initDatas = CommonUtil.getInitDatas();
-		getInstance().callJS("initData", initDatas);
+		callJS("initData", initDatas);
 	}
 
 	@JavascriptInterface
@@ -247,7 +247,7 @@ public class GkPlatform {
 		LogUtil.info("checkRealName...");
 		String realName = SdkUtil.verifyRealName();
 		LogUtil.info("checkRealName result..." + realName);
-		getInstance().callJS("checkRealNameResult", realName);
+		callJS("checkRealNameResult", realName);
 	}
 
 	@JavascriptInterface
@@ -337,10 +337,10 @@ public class GkPlatform {
 			JSONObject object = new JSONObject(paramsStr);
 			String funcName = object.getString("funcName");
 			JSONObject params = object.getJSONObject("msg");
-			Iterator it = params.keys();
+			Iterator<String> it = params.keys();
 			Map<String, String> paramlist = new HashMap<String, String>();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				String value = params.getString(key);
 				paramlist.put(key, value);
 			}
@@ -392,7 +392,7 @@ public class GkPlatform {
 			List<String> list = Arrays.asList(content.split(FileUtil.separator));
 			// Copied because Arrays.asList returns a fixed-size list.
 			List<String> listTemp = new ArrayList<String>(list);
-			DownloadMgr.getInstance().updateResList(listTemp, false);
+			DownloadMgr.updateResList(listTemp, false);
 		}
 	}
 

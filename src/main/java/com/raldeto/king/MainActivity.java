@@ -211,7 +211,7 @@ public class MainActivity extends Activity {
                     Intent intent = null;
                     // Parses the legacy SDK string. Levels above 10 open the wireless settings
                     // action; older ones name the settings component directly.
-                    if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() > 10) {
+                    if (Integer.parseInt(Build.VERSION.SDK) > 10) {
                         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
                         ComponentName component = new ComponentName("com.android.settings",
@@ -355,7 +355,7 @@ public class MainActivity extends Activity {
 
         String needDownloadFile = "gk_needDownload.conf";//无需下载文件
 
-        String outputFilePath = getFilesDir() + File.separator + "gk_needDownload.conf";
+        String outputFilePath = getFilesDir() + File.separator + needDownloadFile;
         boolean isEncrypt = CommonUtil.isEncrypt();
         LogUtil.info("isEncrypt:" + isEncrypt);
         boolean isNativeApk = CommonUtil.isNativePackage();
@@ -590,7 +590,7 @@ public class MainActivity extends Activity {
                             Map shieldResMap = new HashMap();
                             Iterator<String> iterator = dataJson.keys();
                             while (iterator.hasNext()) {
-                                String fileName = iterator.next().toString();
+                                String fileName = iterator.next();
                                 String backAppVersionStr = dataJson.get(fileName).toString();
                                 int backAppVersion = Integer.parseInt(backAppVersionStr);
                                 String shieldPath = backAppVersion + "/resource" + fileName;
@@ -720,11 +720,10 @@ public class MainActivity extends Activity {
             return;
         }
         int width = screenSize.x;
-        int height = screenSize.y;
-        height = Math.round(gameBg.getHeight() * width * 1.0f / gameBg.getWidth());
+        int height = Math.round(gameBg.getHeight() * width * 1.0f / gameBg.getWidth());
         final Bitmap scaledBitmap = Bitmap.createScaledBitmap(gameBg, width, height, false);
         int bgImageResId = getResources().getIdentifier("ya_imgBg", "id", getPackageName());
-        final ImageView imgBg = (ImageView) mainView.findViewById(bgImageResId);
+        final ImageView imgBg = mainView.findViewById(bgImageResId);
         ViewTreeObserver viewTreeObserver = imgBg.getViewTreeObserver();
         viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override

@@ -76,7 +76,7 @@ public class UpdateUtil {
                                 if (resListOfNeedMap.containsKey(key)) {
                                     // A must-download resource is dropped from the need list so it
                                     // is tracked in only one place.
-                                    resListOfNeedMap.remove((Object) key);
+                                    resListOfNeedMap.remove(key);
                                 }
                                 String resItem = String.format("%d/%s", ver, key);
                                 // Items already present in the stored must content are not queued
@@ -100,7 +100,6 @@ public class UpdateUtil {
                     if (mustDownloadResList.size() == 0) {
                         CommonUtil.dispEvent(MessageEvent.EventType.MUST_RES_DOWNLOAD_FINISH);
                     } else {
-                        DownloadMgr.getInstance();
                         DownloadMgr.updateResList(mustDownloadResList, true);
                     }
                     FileUtil.writeNeedDownloadContent(newNeedContent);

@@ -295,9 +295,6 @@ public class PnMainActivity extends BaseActivity {
         }, true);
     }
 
-    private void scheme() {
-    }
-
     /**
      * 判断是否只打开APP
      */

@@ -80,17 +80,14 @@ public class FacebookHelper {
 
 
     public static String getFacebookAppId(){
-        String facebookAppId = PnConfigParameterUtil.getConfig("facebook_appid");
-        return facebookAppId;
+        return PnConfigParameterUtil.getConfig("facebook_appid");
     }
 
     /**
      * True when the config value is non-null and non-empty.
      */
     public static boolean hasFacebookAppId(){
-        String facebookAppId = getFacebookAppId();
-        boolean ret = !TextUtils.isEmpty(facebookAppId);
-        return ret;
+        return !TextUtils.isEmpty(getFacebookAppId());
     }
 
     /**
@@ -168,9 +165,7 @@ public class FacebookHelper {
                         PnLog.e(TAG, "Fabcebook onError: " + error.toString());
 
                         if (error != null) {
-                            String msg = "";
-                            msg = error.getMessage();
-                            listener.onLoginResult(false, "", "", msg);
+                            listener.onLoginResult(false, "", "", error.getMessage());
                         } else {
                             listener.onLoginResult(false, "", "", "Facebook 登录错误！");
                         }
@@ -485,7 +480,7 @@ public class FacebookHelper {
 
             String authority = PnUtils.getFileproviderAuthorities();
             PnLog.d(TAG, "fileprovider Path: " + authority);
-            Uri uri = FileProvider.getUriForFile(ctx,authority, new File(path));
+            Uri uri = FileProvider.getUriForFile(ctx,authority, file);
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");

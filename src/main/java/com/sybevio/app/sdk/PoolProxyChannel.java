@@ -434,9 +434,7 @@ public class PoolProxyChannel extends PoolProxy {
 
                 PoolSdkLog.logError("queryWithProducts开始解析");
                 JSONObject jsonObjectOut = new JSONObject();
-                // The index is 1-based, so i-1 reaches every element once.
-                for (int i = 1;i<=skuDetailsList.toArray().length;i++){
-                    SkuDetails skudetails = (SkuDetails) ( skuDetailsList.toArray()[i-1]);
+                for (SkuDetails skudetails : skuDetailsList){
                     PoolSdkLog.logError("queryWithProducts--skudetails--"+skudetails);
                     if (skudetails !=null){
                         JSONObject jsonObject = new JSONObject();
@@ -526,7 +524,7 @@ public class PoolProxyChannel extends PoolProxy {
                 Log.d(TAG, "需要发起购买的产品项ID: " + productId);
                 // Kept until a role of call type "1" is known. If one already is, the replacement
                 // starts now.
-                payedItemProductId = intent.getStringExtra("productid");
+                payedItemProductId = productId;
                 if(mReplacementOrderRoleInfo != null){
                     startReplacementOrder();
                 }
@@ -551,8 +549,7 @@ public class PoolProxyChannel extends PoolProxy {
 
     private boolean getState(String key) {
         SharedPreferences sp = mContext.getSharedPreferences(StateSpFileName, Context.MODE_PRIVATE);
-        boolean value = sp.getBoolean(key, false);
-        return value;
+        return sp.getBoolean(key, false);
     }
     private void test() {
         final Map<String, Object> m = new HashMap<>();
