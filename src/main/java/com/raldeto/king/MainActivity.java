@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
 
         LogUtil.info("Build.VERSION：" + Build.VERSION.SDK_INT);
         //检测是否有刘海屏
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             View decorView = getWindow().getDecorView();
 
             // Posted so it runs after the decor view is attached. Before that getRootWindowInsets
@@ -211,7 +211,7 @@ public class MainActivity extends Activity {
                     Intent intent = null;
                     // Parses the legacy SDK string. Levels above 10 open the wireless settings
                     // action; older ones name the settings component directly.
-                    if (Integer.parseInt(Build.VERSION.SDK) > 10) {
+                    if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
                         ComponentName component = new ComponentName("com.android.settings",

@@ -9,7 +9,7 @@ public class ImmersiveModeUtil {
     public static void setImmersiveMode(final View contentView) {
         // Immersive sticky mode needs API 19; on older versions the view's flags and listener are
         // left unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |

@@ -433,7 +433,7 @@ public class PnMainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PnLog.d(TAG, "onRequestPermissionsResult");
         switch (requestCode) {
-            case 50001:
+            case PnPermissionFragment.REQUEST_CODE:
                 if (grantResults.length == 0) {
                     break;
                 }
