@@ -347,7 +347,7 @@ public class MainActivity extends Activity {
                 mSplashDialog.mSplashHandler.sendMessage(msg);
             }
         };
-        CryptCallBack cbtmp = new CryptCallBack() {
+        CryptCallBack confCallback = new CryptCallBack() {
             @Override
             public void callback(int errorCode, Object obj) {
             }
@@ -368,11 +368,11 @@ public class MainActivity extends Activity {
             if (isEncrypt) {
                 // The conf file goes through a callback that does nothing. Only the game
                 // directory's callback moves startup on to initSdk.
-                CryptInterface.decodeAssetsFile(needDownloadFile, outputFilePath, cbtmp);// textFile
+                CryptInterface.decodeAssetsFile(needDownloadFile, outputFilePath, confCallback);// textFile
                 CryptInterface.decodeAssetsFilesFromDir(gameResName, gamePath, cb);//game dir
             } else {
                 // gk_needDownload.conf 无需下载文件
-                CryptInterface.copyAssetsFile(needDownloadFile, outputFilePath, cbtmp);// textFile
+                CryptInterface.copyAssetsFile(needDownloadFile, outputFilePath, confCallback);// textFile
                 CryptInterface.copyAssetsFilesFromDir(gameResName, gamePath, cb);//game dir
             }
         }

@@ -379,7 +379,7 @@ public class PoolProxyChannel extends PoolProxy {
         }
     }
 
-    public void openAssistantCenter(Map<Object, Object> extsParmsInfo) {
+    public void openAssistantCenter(Map<Object, Object> extsParamsInfo) {
         PoolSdkLog.logError("调用openAssistantCenter");
         if (mRoleInfo != null) {
             Map hashMap = new HashMap();
@@ -400,7 +400,7 @@ public class PoolProxyChannel extends PoolProxy {
         return true;
     }
 
-    public String showGoogleComment(Map<Object, Object> parmsInfo) {
+    public String showGoogleComment(Map<Object, Object> paramsInfo) {
         if (mRoleInfo == null) {
             PnSDK.appReview(mContext,"none","未登入", PoolSdkConfig.getConfigByKey("game_version"),null);
         }else {
@@ -416,11 +416,11 @@ public class PoolProxyChannel extends PoolProxy {
         return true;
     }
 
-    public void queryWithProducts(Map<Object, Object> parmsInfo) {
+    public void queryWithProducts(Map<Object, Object> paramsInfo) {
         PoolSdkLog.logError("queryWithProducts");
         // The map's keys are the product ids, and its values are ignored. Every key must be a
         // String, or toArray throws ArrayStoreException.
-        Set<Object> keys = parmsInfo.keySet();
+        Set<Object> keys = paramsInfo.keySet();
         List<String> productIds = Arrays.asList(keys.toArray(new String[0]));
         PoolSdkLog.logError("queryWithProducts--"+productIds.toString());
         PnSDK.queryWithProducts(mContext,productIds, new ISkuDetailsResponseListener() {
