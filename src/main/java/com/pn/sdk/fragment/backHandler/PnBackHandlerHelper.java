@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.pn.sdk.fragment.BaseFragment;
+import com.pn.sdk.wrappWebview.PnWebView;
 
 import java.util.List;
 
@@ -22,10 +23,13 @@ public class PnBackHandlerHelper {
         }
         List<Fragment> fragments = fragmentManager.getFragments();
         Fragment top = fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-        if (fragments.size() > 1 && top instanceof BaseFragment
-                && (((BaseFragment) top).getPnWebview() == null || !((BaseFragment) top).getPnWebview().canGoBackOrForward(-2))) {
-            ((BaseFragment) top).getSingleFragmentManager().removeFragment(top);
-            return true;
+        if (fragments.size() > 1 && top instanceof BaseFragment) {
+            BaseFragment page = (BaseFragment) top;
+            PnWebView webView = page.getPnWebview();
+            if (webView == null || !webView.canGoBackOrForward(-2)) {
+                page.getSingleFragmentManager().removeFragment(page);
+                return true;
+            }
         }
         return false;
     }
